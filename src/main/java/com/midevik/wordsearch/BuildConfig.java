@@ -1,0 +1,5 @@
+package com.midevik.wordsearch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
