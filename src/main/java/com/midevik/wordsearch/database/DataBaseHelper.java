@@ -492,16 +492,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		try {
 			cursor = myDataBase.query(DataBaseHelper.DATABASE_TABLE_SCORE, new String[] {
 					DataBaseHelper.KEY_SCORE_ID, DataBaseHelper.KEY_SCORE_OWNER,
-					DataBaseHelper.KEY_SCORE_TIME }, null, null, null, null, KEY_SCORE_TIME + " DESC",
+					DataBaseHelper.KEY_SCORE_TIME }, null, null, null, null, KEY_SCORE_TIME + " ASC",
 					"10");
-			// The query keeps the ten highest times in descending order; reading from last to
-			// first gives ascending order, e.g. 9, 5, 3 becomes 3, 5, 9.
-			if (cursor.moveToLast()) {
+			// The query keeps the ten lowest times, fastest first, e.g. 3, 5, 9.
+			if (cursor.moveToFirst()) {
 				do {
 					Score score = new Score(cursor.getInt(SCORE_ID), cursor.getString(SCORE_OWNER),
 							cursor.getLong(SCORE_TIME));
 					scores.add(score);
-				} while (cursor.moveToPrevious());
+				} while (cursor.moveToNext());
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
