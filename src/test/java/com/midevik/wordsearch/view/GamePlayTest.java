@@ -114,7 +114,8 @@ public class GamePlayTest extends GameHarness {
 		assertEquals(1, words.stream().filter(this::isStruck).count());
 
 		// From its first letter to its last.
-		String other = words.stream().filter(w -> !isStruck(w)).findFirst().get();
+		String other = words.stream().filter(w -> !isStruck(w)
+				&& words.stream().noneMatch(v -> !v.equals(w) && !isStruck(v) && w.startsWith(v))).findFirst().get();
 		int[] otherLine = locate(other);
 		drag(otherLine[0], otherLine[1]);
 		assertTrue(isStruck(other));
