@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +158,17 @@ public abstract class GameHarness {
 			}
 		}
 		throw new AssertionError(word + " is not in the list");
+	}
+
+	/**
+	 * Finds every word, waits for the grid to fade out and returns the time that the chronometer
+	 * shows.
+	 */
+	protected String finishGame() {
+		findAllWords();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+		settle();
+		return ((TextView) game.findViewById(R.id.chronometer)).getText().toString();
 	}
 
 	/** Drags over every word, shorter ones first, until the list has none left to find. */

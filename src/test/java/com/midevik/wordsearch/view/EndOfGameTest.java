@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.View;
-import android.widget.Chronometer;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,10 +38,7 @@ public class EndOfGameTest extends GameHarness {
 	private String playToTheEnd(int seconds) {
 		startGame();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		findAllWords();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
-		settle();
-		return ((TextView) game.findViewById(R.id.chronometer)).getText().toString();
+		return finishGame();
 	}
 
 	private static long seconds(String time) {

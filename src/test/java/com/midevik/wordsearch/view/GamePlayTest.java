@@ -132,9 +132,7 @@ public class GamePlayTest extends GameHarness {
 		assertNotSame(first, second);
 		assertGameOf("en_US");
 
-		findAllWords();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
-		settle();
+		finishGame();
 		game.findViewById(R.id.relaunch_game).performClick();
 		settle();
 		assertNotSame(second, gridView().getAdapter());
