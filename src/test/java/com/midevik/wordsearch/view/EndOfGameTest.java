@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.midevik.wordsearch.widget.ClearableEditText;
 import com.midevik.wordsearch.widget.NewRecordDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -75,11 +77,17 @@ public class EndOfGameTest extends GameHarness {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void lastWordEndsTheGame() {
 		String shown = playToTheEnd(65);
 		assertEquals(View.GONE, gridView().getVisibility());
 		assertEquals(View.VISIBLE, game.findViewById(R.id.layout_congratulation).getVisibility());
-		assertEquals(View.VISIBLE, game.findViewById(R.id.layout_button).getVisibility());
+		// The player sees the whole relaunch button on the screen.
+		View relaunch = game.findViewById(R.id.relaunch_game);
+		Rect onScreen = new Rect();
+		assertTrue(relaunch.getGlobalVisibleRect(onScreen));
+		assertTrue(relaunch.getHeight() > 0);
+		assertEquals(relaunch.getHeight(), onScreen.height());
 		TextView label = (TextView) recordDialog().getView().findViewById(R.id.label_congratulation);
 		Matcher time = Pattern.compile("(\\d+) min et (\\d+) sec").matcher(label.getText());
 		assertTrue(time.find());

@@ -22,6 +22,7 @@ import com.midevik.wordsearch.GameHarness;
 import com.midevik.wordsearch.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -80,9 +81,14 @@ public class GamePlayTest extends GameHarness {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dragOverWordFindsItAndOtherDragsDoNot() {
 		startGame();
 		List<String> words = wordsToFind();
+		// Both rows of words to find can be read under the grid.
+		for (TextView view : wordViews()) {
+			assertEquals(view.getText().toString(), wordViews().get(0).getHeight(), view.getHeight());
+		}
 		String word = null;
 		int[] line = null;
 		for (String candidate : words) {
