@@ -18,7 +18,6 @@ public class RateThisApp {
 	static final int OPTIONAL_TIMES_THRESHOLD = 3;
 
 	private static final String PREFS_NAME = "RateThisApp";
-	private static final String KEY_INSTALL_DATE = "rta_install_date";
 	private static final String KEY_LAUNCH_TIMES = "rta_launch_times";
 	private static final String KEY_OPTIONAL_TIMES = "rta_optional_times";
 	private static final String KEY_OPT_OUT = "rta_opt_out";
@@ -28,16 +27,11 @@ public class RateThisApp {
 	}
 
 	/**
-	 * Remembers the first start and counts this one.
+	 * Counts this start.
 	 */
 	public static void onStart(Context context) {
 		SharedPreferences pref = prefs(context);
-		SharedPreferences.Editor editor = pref.edit();
-		if (pref.getLong(KEY_INSTALL_DATE, 0) == 0) {
-			editor.putLong(KEY_INSTALL_DATE, System.currentTimeMillis());
-		}
-		editor.putInt(KEY_LAUNCH_TIMES, pref.getInt(KEY_LAUNCH_TIMES, 0) + 1);
-		editor.commit();
+		pref.edit().putInt(KEY_LAUNCH_TIMES, pref.getInt(KEY_LAUNCH_TIMES, 0) + 1).commit();
 	}
 
 	public static void incrementeOptionalTimes(Context context) {
@@ -68,8 +62,7 @@ public class RateThisApp {
 				}).setNeutralButton("Later", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						prefs(context).edit().remove(KEY_INSTALL_DATE).remove(KEY_LAUNCH_TIMES)
-								.remove(KEY_OPTIONAL_TIMES).commit();
+						prefs(context).edit().remove(KEY_LAUNCH_TIMES).remove(KEY_OPTIONAL_TIMES).commit();
 					}
 				}).setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
 					@Override
