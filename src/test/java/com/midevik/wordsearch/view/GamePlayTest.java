@@ -86,8 +86,9 @@ public class GamePlayTest extends GameHarness {
 		startGame();
 		List<String> words = wordsToFind();
 		// Both rows of words to find can be read under the grid.
-		for (TextView view : wordViews()) {
-			assertEquals(view.getText().toString(), wordViews().get(0).getHeight(), view.getHeight());
+		List<TextView> shown = wordViews();
+		for (TextView view : shown) {
+			assertEquals(view.getText().toString(), shown.get(0).getHeight(), view.getHeight());
 		}
 		String word = null;
 		int[] line = null;
