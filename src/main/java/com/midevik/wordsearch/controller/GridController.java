@@ -295,9 +295,10 @@ public class GridController implements View.OnTouchListener, Handler.Callback {
 	}
 
 	private void addPropositionOnGridView(Proposition prop) {
-		// Anything without a direction or colour is never posted; painting happens later on the
-		// handler's thread, after the touch returns.
-		if (prop.getDirectionState() != null && prop.getColorState() != null) {
+		// Anything without a direction is never posted; one without a colour un-highlights its
+		// cells (handleMessage paints it NORMAL). Painting happens later on the handler's thread,
+		// after the touch returns.
+		if (prop.getDirectionState() != null) {
 			Message.obtain(handler, MSG_SELECTION, prop).sendToTarget();
 		}
 	}
