@@ -119,8 +119,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					File old = new File(DB_INTERNAL_PATH + DB_NAME);
 					old.delete();
 				} catch (IOException e) {
-					// In case of disk error we use internal memory
+					// In case of disk error we use internal memory, and drop the partial copy
+					File partial = new File(DB_EXTERNAL_PATH + DB_NAME);
+					partial.delete();
 					createDateBaseInternal();
+					return;
 				}
 			}
 			mPathDatabase = DB_EXTERNAL_PATH + DB_NAME;
@@ -169,22 +172,28 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	private void copyDataBase(String path) throws IOException, FileNotFoundException {
 		// Open your local db as the input stream
 		InputStream myInput = myContext.getResources().getAssets().open(DB_NAME);
-		// Create the directory
-		File folder = new File(path);
-		folder.mkdirs();
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(path + DB_NAME);
-		// Transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// Copies in 1024-byte chunks until read returns -1 at the end of the asset.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			// Create the directory
+			File folder = new File(path);
+			folder.mkdirs();
+			// Open the empty db as the output stream
+			myOutput = new FileOutputStream(path + DB_NAME);
+			// Transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// Copies in 1024-byte chunks until read returns -1 at the end of the asset.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when the copy fails
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
 		}
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	public void openDataBase() throws SQLException {
@@ -602,6 +611,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			myDataBase = SQLiteDatabase.openDatabase(mPathDatabase, null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (IOException ioe) {
+			throw new SQLException(ioe.toString());
 		}
 	}
 }

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.midevik.wordsearch.GameHarness;
 import com.midevik.wordsearch.R;
+import com.midevik.wordsearch.database.DataBaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 public class SplashActivityTest extends GameHarness {
 
@@ -46,6 +50,24 @@ public class SplashActivityTest extends GameHarness {
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertTrue(!DB_COPY.exists());
+	}
+
+	@Test
+	public void externalCopyThatFailsFallsBackToInternalStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Field path = DataBaseHelper.class.getDeclaredField("DB_EXTERNAL_PATH");
+		path.setAccessible(true);
+		File folder = new File((String) path.get(null));
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		try {
+			SplashActivity splash = launch(null);
+			assertTrue(DB_COPY.length() > 0);
+			assertEquals(WordSearchActivity.class.getName(),
+					shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			folder.delete();
+		}
 	}
 
 	@Test
