@@ -42,6 +42,12 @@ public class RulesTest {
 		assertEquals(0, grid.fits(5, "HOUSE", 0, 0, 3, false));
 		assertEquals(-1, grid.fits(5, "HOUSE", 0, 1, 3, false));
 		assertEquals(-1, grid.fits(5, "HOUSE", 0, 0, 2, false));
+		// Direction 0 is west and 1 north: backward words may end on column 0 or row 0.
+		assertEquals(0, grid.fits(5, "HOUSE", 3, 4, 0, false));
+		assertEquals(-1, grid.fits(5, "HOUSE", 3, 3, 0, false));
+		assertEquals(0, grid.fits(4, "OVEN", 3, 4, 1, false));
+		// Direction 0 on the diagonal table is up-left.
+		assertEquals(0, grid.fits(4, "OVEN", 3, 3, 0, true));
 		grid.stuff(5, "HOUSE", 0, 0, 3, false, 10);
 		assertEquals(1, grid.fits(4, "OVEN", 0, 1, 2, false));
 		assertEquals(-1, grid.fits(4, "AXIS", 0, 1, 2, false));

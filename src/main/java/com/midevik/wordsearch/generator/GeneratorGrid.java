@@ -245,12 +245,12 @@ public class GeneratorGrid {
         // Will the word fit on the grid?
         // The word must fit exactly in the specified direction
         if( dy * length + row <= max_rows &&
-                dy * length + row >= 0 )
+                dy * (length - 1) + row >= 0 )
         {
             // Going east on 10 columns, a 4-letter word needs col + 4 <= 10, so it starts no later
             // than column 6 and ends on column 9.
             if( dx * length + col <= max_cols &&
-                    dx * length + col >= 0 )
+                    dx * (length - 1) + col >= 0 )
             {
                 // check for collisions
                 // any overlap but the same letter is a collision
