@@ -140,7 +140,7 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		if (isSmartphone()) {
-			// Densities not listed keep whatever the static nbRows and nbCols already hold.
+			// Densities not listed get the smallest grid, as MDPI does.
 			switch (metrics.densityDpi) {
 				// LDPI
 				case DisplayMetrics.DENSITY_LOW:
@@ -164,6 +164,8 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 					nbCols = 11;
 					break;
 				default:
+					nbRows = 9;
+					nbCols = 10;
 					break;
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
