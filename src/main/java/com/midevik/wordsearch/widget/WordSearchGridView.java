@@ -108,7 +108,10 @@ public class WordSearchGridView extends GridView {
                         if(current.getColor() == -1) {
                             current.setColor(getCurrentColor());        
                         }
-                        listProposition.add(current);
+                        // Added once; it stays current through later frames.
+                        if(!listProposition.contains(current)) {
+                            listProposition.add(current);
+                        }
                     }
                 }
             }

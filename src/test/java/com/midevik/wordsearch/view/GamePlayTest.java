@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.widget.Chronometer;
@@ -20,8 +22,10 @@ import android.widget.TextView;
 
 import com.midevik.wordsearch.GameHarness;
 import com.midevik.wordsearch.R;
+import com.midevik.wordsearch.widget.WordSearchGridView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -73,6 +77,17 @@ public class GamePlayTest extends GameHarness {
 	}
 
 	@Test
+	@Config(qualifiers = "420dpi")
+	public void firstGameOnUnlistedDensityGetsWholeGrid() {
+		WordSearchActivity.nbRows = -1;
+		WordSearchActivity.nbCols = -1;
+		startGame();
+		assertTrue(WordSearchActivity.nbRows > 0);
+		assertEquals(WordSearchActivity.nbRows * WordSearchActivity.nbCols, letters().length());
+		assertGameOf("en_US");
+	}
+
+	@Test
 	public void languageWithoutWordsFallsBackToBritishEnglish() {
 		app.setWordSearchLanguage("it");
 		startGame();
@@ -119,6 +134,13 @@ public class GamePlayTest extends GameHarness {
 		drag(line[0], past);
 		assertTrue(isStruck(word));
 		assertEquals(1, words.stream().filter(this::isStruck).count());
+		// Drawn again and again, the found word keeps a single line.
+		WordSearchGridView grid = (WordSearchGridView) gridView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 3; frame++) {
+			grid.draw(canvas);
+		}
+		assertEquals(1, grid.getListProposition().size());
 
 		// From its first letter to its last.
 		String other = words.stream().filter(w -> !isStruck(w)
