@@ -135,6 +135,8 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 		mActionBar = getSupportActionBar();
 		mActionBar.setTitle(getString(R.string.app_name));
 		mApplication = (WordSearchApplication) getApplicationContext();
+		// A record dialog that was showing is restored with the activity; saving then dismisses it.
+		mDialogNewRecord = (NewRecordDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog");
 
 		final DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

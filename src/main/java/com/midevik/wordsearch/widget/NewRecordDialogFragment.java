@@ -48,18 +48,32 @@ public class NewRecordDialogFragment extends DialogFragment {
     };
 
     /**
+     * Used by the framework to restore the dialog; the host activity is then the caller.
+     */
+    public NewRecordDialogFragment() {
+        setStyle(STYLE_NO_TITLE, R.style.Sherlock___Theme_Dialog);
+    }
+
+    /**
      * Title-less dialog. label is HTML shown above the name field, and username pre-fills that
-     * field.
+     * field. Both are kept in the arguments, so a restored dialog shows them again.
      */
     public NewRecordDialogFragment(NewRecordDialogFragmentCompliant caller, String label, String username) {
-        setStyle(STYLE_NO_TITLE, R.style.Sherlock___Theme_Dialog);
+        this();
         this.caller = caller;
-        this.label = label;
-        this.username = username;
+        Bundle arguments = new Bundle();
+        arguments.putString("label", label);
+        arguments.putString("username", username);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        label = getArguments().getString("label");
+        username = getArguments().getString("username");
+        if (caller == null) {
+            caller = (NewRecordDialogFragmentCompliant) getActivity();
+        }
         // Back and outside touches do not close the dialog. Only the negative button or the caller
         // does.
         setCancelable(false);

@@ -127,6 +127,14 @@ public class EndOfGameTest extends GameHarness {
 		game.showNewRecordDialog();
 		settle();
 		assertEquals("Alice", nameField().getText().toString());
+		// Turned while it shows, the dialog comes back with its text and still saves.
+		controller.recreate();
+		game = controller.get();
+		settle();
+		assertEquals("Alice", nameField().getText().toString());
+		save("Bob");
+		assertNull(recordDialog());
+		assertEquals(2, scores().size());
 	}
 
 	@Test
