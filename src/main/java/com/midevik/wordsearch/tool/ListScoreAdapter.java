@@ -63,10 +63,11 @@ public class ListScoreAdapter extends BaseAdapter {
         
         lv.mTextViewPosition.setText(String.valueOf(position + 1)+ ". ");
 
-        // A null player leaves the owner text untouched, so a recycled row keeps its previous
-        // text.
+        // A null player shows no name, so a recycled row keeps none of its previous text.
         if (scores.get(position).getPlayer() != null) {
             lv.mTextViewOwner.setText(scores.get(position).getPlayer());
+        } else {
+            lv.mTextViewOwner.setText("");
         }
 
         // A time of -1 means no time, and the field is left untouched. Otherwise the seconds show

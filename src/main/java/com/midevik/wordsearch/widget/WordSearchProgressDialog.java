@@ -15,12 +15,10 @@ import java.util.Locale;
 public class WordSearchProgressDialog extends Dialog {
 
     /**
-     * Static, so each show call replaces these, and dismiss or cancel on any instance clears the
-     * animation of the bar from the most recent show.
+     * Each dialog keeps its own bar, so nothing holds a dialog, or its activity, once it is gone;
+     * dismiss or cancel clears the animation of that bar.
      */
-    private static ProgressBar progressBar;
-    private static WordSearchProgressDialog dialog;
-    private static LinearLayout layoutProgressBar;
+    private ProgressBar progressBar;
 
     public WordSearchProgressDialog(Context context) {
         super(context, R.style.NewDialog);
@@ -50,8 +48,8 @@ public class WordSearchProgressDialog extends Dialog {
         View view = inflater.inflate(R.layout.custom_dialog, null);
 
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        layoutProgressBar = (LinearLayout) view.findViewById(R.id.layout_progress);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        LinearLayout layoutProgressBar = (LinearLayout) view.findViewById(R.id.layout_progress);
 
         // Only the language code is compared, so a region variant such as fr_CA still gets the
         // French splash; any language other than fr, de or es falls back to English.
@@ -68,7 +66,8 @@ public class WordSearchProgressDialog extends Dialog {
 
         // Built with the fullscreen theme, not the NewDialog style of the one-argument
         // constructor.
-        dialog = new WordSearchProgressDialog(context, R.style.DialogFullscreen);
+        WordSearchProgressDialog dialog = new WordSearchProgressDialog(context, R.style.DialogFullscreen);
+        dialog.progressBar = progressBar;
         dialog.setTitle(title);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
