@@ -110,7 +110,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * Copies the bundled database from the assets, preferably to external memory.
 	 * */
 	public void createDataBase() throws IOException {
-		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// First check if exists data file with external memory
 			if (!checkDataBase(DB_EXTERNAL_PATH)) {
 				try {
@@ -122,21 +122,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					// In case of disk error we use internal memory, and drop the partial copy
 					File partial = new File(DB_EXTERNAL_PATH + DB_NAME);
 					partial.delete();
-					createDateBaseInternal();
+					createDataBaseInternal();
 					return;
 				}
 			}
 			mPathDatabase = DB_EXTERNAL_PATH + DB_NAME;
 		} else {
 			// Else check if exists data file with internal memory
-			createDateBaseInternal();
+			createDataBaseInternal();
 		}
 	}
 
 	/**
 	 * Copies the bundled database from the assets to internal memory.
 	 * */
-	private void createDateBaseInternal() throws IOException {
+	private void createDataBaseInternal() throws IOException {
 		if (!checkDataBase(DB_INTERNAL_PATH)) {
 			try {
 				copyDataBase(DB_INTERNAL_PATH);
@@ -280,7 +280,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Same as above for length 8.
 	 */
-	public synchronized int getFirstWordWithHeightCharacters() {
+	public synchronized int getFirstWordWithEightCharacters() {
 		// Initialization
 		Cursor cursor = null;
 		int idResult = -1;
@@ -570,8 +570,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		open();
 
 		try {
-			ContentValues newExchangeValues = createScoreValues(pUser, pTime);
-			myDataBase.insert(DATABASE_TABLE_SCORE, null, newExchangeValues);
+			ContentValues newScoreValues = createScoreValues(pUser, pTime);
+			myDataBase.insert(DATABASE_TABLE_SCORE, null, newScoreValues);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} finally {

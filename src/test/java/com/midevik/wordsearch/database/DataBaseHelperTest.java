@@ -26,7 +26,7 @@ public class DataBaseHelperTest extends GameHarness {
 			String suffix = "_" + language.toLowerCase();
 			assertEquals(language, integer("id_max" + suffix), db.getNumberOfResult());
 			assertEquals(language, integer("id_9_start" + suffix), db.getFirstWordWithNineCharacters());
-			assertEquals(language, integer("id_8_start" + suffix), db.getFirstWordWithHeightCharacters());
+			assertEquals(language, integer("id_8_start" + suffix), db.getFirstWordWithEightCharacters());
 			assertEquals(language, integer("id_7_start" + suffix), db.getFirstWordWithSevenCharacters());
 			assertEquals(language, integer("id_6_start" + suffix), db.getFirstWordWithSixCharacters());
 			assertEquals(language, integer("id_5_start" + suffix), db.getFirstWordWithFiveCharacters());
