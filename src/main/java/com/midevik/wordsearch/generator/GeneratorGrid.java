@@ -16,7 +16,7 @@ public class GeneratorGrid {
      * Passing exactly this value as the fit limit switches placement to the diagonal direction
      * tables.
      */
-    private final static int HARDNESS = 4;
+    public final static int HARDNESS = 4;
 
     char[][] letter;
     ArrayList<Word> words;

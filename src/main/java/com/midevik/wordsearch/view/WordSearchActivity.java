@@ -67,7 +67,7 @@ import java.util.Random;
 @SuppressWarnings("deprecation")
 public class WordSearchActivity extends SherlockFragmentActivity implements
 		NewRecordDialogFragment.NewRecordDialogFragmentCompliant {
-	private static final int TABLET_MIN_DP_WEIGHT = 450;
+	private static final int TABLET_MIN_DP_WIDTH = 450;
 	public static int nbRows = -1;
 	public static int nbCols = -1;
 	private Context mContext;
@@ -118,7 +118,7 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 	private boolean isEndGame = false;
 	private boolean isStarted = false;
 	private AdView adView;
-	private HorizontalScrollView mHorizontallScrollView;
+	private HorizontalScrollView mHorizontalScrollView;
 
 	private LinearLayout mLinearLayoutWord;
 
@@ -219,8 +219,8 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 		mLinearLayoutButton = (LinearLayout) findViewById(R.id.layout_button);
 
 		mLinearLayoutWord = (LinearLayout) findViewById(R.id.layout_bottom);
-		mHorizontallScrollView = (HorizontalScrollView) findViewById(R.id.scroll);
-		mHorizontallScrollView.setHorizontalScrollBarEnabled(false);
+		mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.scroll);
+		mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
 
 		final Animation animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 		animationController = new GridLayoutAnimationController(animation, 0.2f, 0.2f);
@@ -380,9 +380,9 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Shortest screen side in density-independent pixels. 720x1280 at density 2.0 gives 360, a
 		// smartphone; 1200x1920 at density 1.5 gives 800, a tablet.
-		final int dpi = (int) (metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels / metrics.density
+		final int shortestSideDp = (int) (metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels / metrics.density
 				: metrics.heightPixels / metrics.density);
-		return (dpi < TABLET_MIN_DP_WEIGHT);
+		return (shortestSideDp < TABLET_MIN_DP_WIDTH);
 	}
 
 	private void stopChronometer() {
@@ -536,7 +536,7 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 			@Override
 			public void run() {
 				// The whole word list is rebuilt on each call rather than updated.
-				mHorizontallScrollView.removeAllViews();
+				mHorizontalScrollView.removeAllViews();
 				LinearLayout linearLayoutWord = new LinearLayout(WordSearchActivity.this);
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
@@ -624,8 +624,8 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 
 				linearLayoutWord.addView(linearLayoutLeft);
 				linearLayoutWord.addView(linearLayoutRight);
-				mHorizontallScrollView.addView(linearLayoutWord);
-				mHorizontallScrollView.fullScroll(View.FOCUS_LEFT);
+				mHorizontalScrollView.addView(linearLayoutWord);
+				mHorizontalScrollView.fullScroll(View.FOCUS_LEFT);
 			}
 
 		});
@@ -715,8 +715,7 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 	private int getResourceId(final String id) {
 		// For id "id_max" and language "en_GB" this looks up the integer named "id_max_en_gb".
 		final String nameOfResource = id + "_" + mApplication.getWordSearchLanguage().toLowerCase();
-		final int resId = getResources().getIdentifier(nameOfResource, "integer", getPackageName());
-		return resId;
+		return getResources().getIdentifier(nameOfResource, "integer", getPackageName());
 	}
 
 	private ArrayList<Character> newGame() {
@@ -834,13 +833,13 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 			// Words at indices 1, 4, 7 and so on go through a first fit pass, with nb_diagonale as
 			// the last argument.
 			if (i % 3 == 1) {
-				grid.fit(listWord.get(i).getContent(), 4, getResources().getInteger(R.integer.nb_diagonale));
+				grid.fit(listWord.get(i).getContent(), GeneratorGrid.HARDNESS, getResources().getInteger(R.integer.nb_diagonale));
 			}
 		}
 
 		// Removes the words the first pass placed, so the second pass only tries the rest. This
 		// edits the drawn list in place and depends on Word.equals.
-		final ArrayList<Word> listWithoutWordDiagonale = CompareArrayList(grid.getWords(), listWord);
+		final ArrayList<Word> listWithoutWordDiagonale = removeWords(grid.getWords(), listWord);
 
 		for (int j = 0; j < listWithoutWordDiagonale.size(); j++) {
 			grid.fit(listWithoutWordDiagonale.get(j).getContent(), 3, listWithoutWordDiagonale.size());
@@ -852,7 +851,7 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 		return grid.resultGrid();
 	}
 
-	private ArrayList<Word> CompareArrayList(final ArrayList<Word> wordsToRemove, final ArrayList<Word> allWords) {
+	private ArrayList<Word> removeWords(final ArrayList<Word> wordsToRemove, final ArrayList<Word> allWords) {
 		// output is the same list object as allWords, so the caller's list shrinks too.
 		ArrayList<Word> output = allWords;
 		Word word;
@@ -899,12 +898,12 @@ public class WordSearchActivity extends SherlockFragmentActivity implements
 	}
 
 	void showNewGameDialog() {
-		final android.support.v4.app.DialogFragment newFragment = DialogNewGameFragment.newInstance();
+		final DialogFragment newFragment = DialogNewGameFragment.newInstance();
 		newFragment.show(getSupportFragmentManager(), "dialog0");
 	}
 
 	void showThemeDialog() {
-		final android.support.v4.app.DialogFragment newFragment = DialogThemeFragment.newInstance();
+		final DialogFragment newFragment = DialogThemeFragment.newInstance();
 		newFragment.show(getSupportFragmentManager(), "dialog1");
 	}
 
