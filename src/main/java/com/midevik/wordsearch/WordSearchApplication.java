@@ -27,17 +27,17 @@ public class WordSearchApplication extends Application {
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mEditor = mPrefs.edit();
 		// Gestion de la langue
-		String mLanguage = Locale.getDefault().getLanguage();
-		if (mLanguage.isEmpty()) {
-			mLanguage = "en";
-		} else if (mLanguage.equals("en")) {
+		String language = Locale.getDefault().getLanguage();
+		if (language.isEmpty()) {
+			language = "en";
+		} else if (language.equals("en")) {
 			// English keeps its country, e.g. "en_US", while other languages stay bare, e.g. "fr";
 			// an empty country gives "en_".
-			mLanguage += "_" + Locale.getDefault().getCountry();
+			language += "_" + Locale.getDefault().getCountry();
 		}
 		// This runs on every start, so any language stored earlier is replaced by the device
 		// locale.
-		setWordSearchLanguage(mLanguage);
+		setWordSearchLanguage(language);
 
 	}
 
@@ -50,8 +50,8 @@ public class WordSearchApplication extends Application {
 		return mPrefs.getString("language", null);
 	}
 
-	public void setWordSearchLanguage(String mLang) {
-		mEditor.putString("language", mLang);
+	public void setWordSearchLanguage(String pLang) {
+		mEditor.putString("language", pLang);
 		mEditor.commit();
 	}
 

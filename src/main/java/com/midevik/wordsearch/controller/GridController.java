@@ -111,13 +111,13 @@ public class GridController implements View.OnTouchListener, Handler.Callback {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
-			int mIndex = gridView.pointToPosition((int) event.getX(), (int) event.getY());
+			int position = gridView.pointToPosition((int) event.getX(), (int) event.getY());
 			// pointToPosition returns -1 outside every cell; with the first visible position at 0
 			// that -1 reaches handleEventTouch and ends the selection.
-			if (mIndex > -1) {
-				handleEventTouch(mIndex, event);
+			if (position > -1) {
+				handleEventTouch(position, event);
 			} else {
-				int index = mIndex - gridView.getFirstVisiblePosition();
+				int index = position - gridView.getFirstVisiblePosition();
 				handleEventTouch(index, event);
 			}
 			break;
